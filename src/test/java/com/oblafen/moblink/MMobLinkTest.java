@@ -1,0 +1,118 @@
+package com.oblafen.moblink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MMobLinkTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<JSONObject> answers = new ArrayList<>();
+
+	@Before
+	public void appStart() {
+		new EasDelegate().onApplicationCreate(app, new AppInfo());
+	}
+
+	private JSONObject call(Consumer<UZModuleContext> method, String args) throws Exception {
+		method.accept(new UZModuleContext(new JSONObject(args), answers::add));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, answers.size());
+		return answers.remove(0);
+	}
+
+	/** Opens a share link as Android does: resolved through the manifest, then created. */
+	private PathActivity open(String shareUrl) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zkz://com.m420899440.zkz/abc?" + shareUrl.split("\\?")[1]));
+		String activity = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		assertEquals(PathActivity.class.getName(), activity);
+		return Robolectric.buildActivity(PathActivity.class, intent.setClassName(app, activity)).setup().get();
+	}
+
+	private static JSONObject delivered(UZWebView page) throws Exception {
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:onUrlClicked(") && url.endsWith(")"));
+		return new JSONObject(url.substring("javascript:onUrlClicked(".length(), url.length() - 1));
+	}
+
+	@Test
+	public void linkOpenedWithThePageUpReachesThePage() throws Exception {
+		UZWebView page = new UZWebView(app);
+		MMobLink module = new MMobLink(page);
+		JSONObject answer = call(module::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'wx', params: {id: 5, name: 'a'}}");
+		assertEquals(1, answer.getInt("status"));
+		String shareUrl = answer.getString("shareUrl");
+		assertTrue(shareUrl, shareUrl.matches("share\\.html\\?mobid=\\w+"));
+
+		PathActivity activity = open(shareUrl);
+		JSONObject data = delivered(page);
+		assertEquals("wx", data.getString("source"));
+		assertEquals("5", data.getJSONObject("params").get("id"));
+		assertEquals("a", data.getJSONObject("params").get("name"));
+		assertEquals(1, data.getInt("status"));
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EntranceActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(Intent.ACTION_MAIN, started.getAction());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertFalse(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void linkOpenedBeforeThePageIsDeliveredOnceByInitMobLink() throws Exception {
+		String shareUrl = call(new MMobLink(new UZWebView(app))::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'qq'}").getString("shareUrl");
+		MMobLink.mWebView = null;
+		open(shareUrl);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("qq", new JSONObject(prefs.getString("params", null)).getString("source"));
+
+		UZWebView page = new UZWebView(app);
+		new MMobLink(page).jsmethod_initMobLink(null);
+		assertEquals("qq", delivered(page).getString("source"));
+		assertFalse(prefs.contains("params"));
+		UZWebView nextPage = new UZWebView(app);
+		new MMobLink(nextPage).jsmethod_initMobLink(null);
+		assertNull(shadowOf(nextPage).getLastLoadedUrl());
+	}
+
+	@Test
+	public void getShareUrlRefusesBadArguments() throws Exception {
+		MMobLink module = new MMobLink(new UZWebView(app));
+		JSONObject answer = call(module::jsmethod_getShareUrl, "{sharePage: ''}");
+		assertEquals(0, answer.getInt("status"));
+		assertEquals("sharePage为空", answer.getString("msg"));
+		answer = call(module::jsmethod_getShareUrl, "{sharePage: 'share.html', params: [1]}");
+		assertEquals(0, answer.getInt("status"));
+		assertEquals("params格式错误", answer.getString("msg"));
+	}
+}
