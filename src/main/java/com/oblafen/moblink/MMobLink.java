@@ -182,7 +182,19 @@ public class MMobLink extends UZModule {
 
     public void jsmethod_getUrlParams(UZModuleContext moduleContext){
         Log.d("app3c", "=======jsmethod_getUrlParams2=========");
-
+        // Answers the link data that PathActivity saved; only initMobLink removes it.
+        String params = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("params", null);
+        JSONObject resObj = new JSONObject();
+        try {
+            if (!TextUtils.isEmpty(params)) {
+                resObj = new JSONObject(params);
+            } else {
+                resObj.put("status", 0);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        moduleContext.success(resObj, true);
    }
 
 }

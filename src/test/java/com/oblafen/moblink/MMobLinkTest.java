@@ -89,17 +89,22 @@ public class MMobLinkTest {
 	}
 
 	@Test
-	public void linkOpenedBeforeThePageIsDeliveredOnceByInitMobLink() throws Exception {
-		String shareUrl = call(new MMobLink(new UZWebView(app))::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'qq'}").getString("shareUrl");
+	public void linkOpenedBeforeThePageIsAnsweredByGetUrlParamsAndDeliveredOnceByInitMobLink() throws Exception {
+		String shareUrl = call(new MMobLink(new UZWebView(app))::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'qq', params: {k: 'v'}}").getString("shareUrl");
 		MMobLink.mWebView = null;
 		open(shareUrl);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("qq", new JSONObject(prefs.getString("params", null)).getString("source"));
 
 		UZWebView page = new UZWebView(app);
-		new MMobLink(page).jsmethod_initMobLink(null);
+		MMobLink module = new MMobLink(page);
+		JSONObject answer = call(module::jsmethod_getUrlParams, "{}");
+		assertEquals("qq", answer.getString("source"));
+		assertEquals("v", answer.getJSONObject("params").get("k"));
+		module.jsmethod_initMobLink(null);
 		assertEquals("qq", delivered(page).getString("source"));
 		assertFalse(prefs.contains("params"));
+		assertEquals(0, call(module::jsmethod_getUrlParams, "{}").getInt("status"));
 		UZWebView nextPage = new UZWebView(app);
 		new MMobLink(nextPage).jsmethod_initMobLink(null);
 		assertNull(shadowOf(nextPage).getLastLoadedUrl());
