@@ -21,11 +21,10 @@ public class MobLink {
 
 	/** Called by MobSDK.init: from then on, share links opened in this application restore their scenes. */
 	public static void start(Application application) {
-		if (application == sApplication) {
-			return;
+		if (application != sApplication) {
+			sApplication = application;
+			application.registerActivityLifecycleCallbacks(new Restorer());
 		}
-		sApplication = application;
-		application.registerActivityLifecycleCallbacks(new Restorer());
 	}
 
 	/** Answers on the main thread: the scene's new mobid, or an error before MobSDK.init has run. */

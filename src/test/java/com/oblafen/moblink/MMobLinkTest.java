@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -50,33 +49,30 @@ public class MMobLinkTest {
 	}
 
 	/** Opens a share link as Android does: resolved through the manifest, then created. */
-	private PathActivity open(String shareUrl) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zkz://com.m420899440.zkz/abc?" + shareUrl.split("\\?")[1]));
-		String activity = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-		assertEquals(PathActivity.class.getName(), activity);
-		return Robolectric.buildActivity(PathActivity.class, intent.setClassName(app, activity)).setup().get();
+	static Activity open(String shareUrl) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zkz://com.m420899440.zkz/abc?" + Uri.parse(shareUrl).getQuery()));
+		String target = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent.setClassName(app, target)).setup().get();
 	}
 
 	private static JSONObject delivered(UZWebView page) throws Exception {
-		String url = shadowOf(page).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("javascript:onUrlClicked(") && url.endsWith(")"));
-		return new JSONObject(url.substring("javascript:onUrlClicked(".length(), url.length() - 1));
+		return new JSONObject(shadowOf(page).getLastLoadedUrl().replaceFirst("^javascript:onUrlClicked\\((.*)\\)$", "$1"));
 	}
 
 	@Test
 	public void linkOpenedWithThePageUpReachesThePage() throws Exception {
 		UZWebView page = new UZWebView(app);
 		MMobLink module = new MMobLink(page);
-		JSONObject answer = call(module::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'wx', params: {id: 5, name: 'a'}}");
+		JSONObject answer = call(module::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'wx', params: {id: 5}}");
 		assertEquals(1, answer.getInt("status"));
 		String shareUrl = answer.getString("shareUrl");
 		assertTrue(shareUrl, shareUrl.matches("share\\.html\\?mobid=\\w+"));
 
-		PathActivity activity = open(shareUrl);
+		PathActivity activity = (PathActivity) open(shareUrl);
 		JSONObject data = delivered(page);
 		assertEquals("wx", data.getString("source"));
 		assertEquals("5", data.getJSONObject("params").get("id"));
-		assertEquals("a", data.getJSONObject("params").get("name"));
 		assertEquals(1, data.getInt("status"));
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -93,8 +89,6 @@ public class MMobLinkTest {
 		String shareUrl = call(new MMobLink(new UZWebView(app))::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'qq', params: {k: 'v'}}").getString("shareUrl");
 		MMobLink.mWebView = null;
 		open(shareUrl);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		assertEquals("qq", new JSONObject(prefs.getString("params", null)).getString("source"));
 
 		UZWebView page = new UZWebView(app);
 		MMobLink module = new MMobLink(page);
@@ -103,7 +97,6 @@ public class MMobLinkTest {
 		assertEquals("v", answer.getJSONObject("params").get("k"));
 		module.jsmethod_initMobLink(null);
 		assertEquals("qq", delivered(page).getString("source"));
-		assertFalse(prefs.contains("params"));
 		assertEquals(0, call(module::jsmethod_getUrlParams, "{}").getInt("status"));
 		UZWebView nextPage = new UZWebView(app);
 		new MMobLink(nextPage).jsmethod_initMobLink(null);

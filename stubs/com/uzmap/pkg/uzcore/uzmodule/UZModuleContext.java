@@ -28,7 +28,7 @@ public class UZModuleContext {
 		return mArgs.optJSONObject(name);
 	}
 
-	/** deleteCallback: the engine frees the page's callback after this answer; nothing is kept here to free. */
+	/** deleteCallback: nothing is kept here to free. */
 	public void success(JSONObject ret, boolean deleteCallback) {
 		mCallback.accept(ret);
 	}

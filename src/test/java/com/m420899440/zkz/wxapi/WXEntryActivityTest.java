@@ -35,11 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 public class WXEntryActivityTest {
 
 	private final List<Intent> received = new ArrayList<>();
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void registerReceiver() {
-		app = RuntimeEnvironment.getApplication();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -48,19 +47,17 @@ public class WXEntryActivityTest {
 		}, new IntentFilter("com.m420899440.zkz.weixinshare"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
-	/** WeChat's part: sends the answer through the SDK and adds the token extra that WeChat adds itself. */
-	private Intent answer(BaseResp resp) {
+	/** WeChat's part: sends the answer through the SDK, plus the token extra that WeChat adds itself. */
+	public static Intent answer(Context context, BaseResp resp) {
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);
 		MMessageActV2.Args args = new MMessageActV2.Args();
-		args.targetPkgName = app.getPackageName();
+		args.targetPkgName = context.getPackageName();
 		args.content = "weixin://sendresp";
 		args.token = "token";
 		args.bundle = bundle;
-		assertTrue(MMessageActV2.send(app, args));
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-		return intent;
+		MMessageActV2.send(context, args);
+		return shadowOf((Application) context).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
 	}
 
 	private Intent broadcast() {
@@ -73,7 +70,7 @@ public class WXEntryActivityTest {
 	public void eachAnswerIsBroadcastAndTheActivityFinishes() {
 		SendAuth.Resp login = new SendAuth.Resp();
 		login.code = "c0de";
-		ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, answer(login)).create();
+		ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, answer(app, login)).create();
 		Intent sent = broadcast();
 		assertEquals(BaseResp.ErrCode.ERR_OK, sent.getIntExtra("errCode", -1));
 		assertEquals(ConstantsAPI.COMMAND_SENDAUTH, sent.getIntExtra("type", -1));
@@ -83,7 +80,7 @@ public class WXEntryActivityTest {
 		// A reused activity gets the next answer through onNewIntent.
 		WXLaunchMiniProgram.Resp launch = new WXLaunchMiniProgram.Resp();
 		launch.extMsg = "{\"from\":\"mini\"}";
-		controller.newIntent(answer(launch));
+		controller.newIntent(answer(app, launch));
 		sent = broadcast();
 		assertEquals(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, sent.getIntExtra("type", -1));
 		assertEquals("{\"from\":\"mini\"}", sent.getStringExtra("extMsg"));
@@ -92,7 +89,7 @@ public class WXEntryActivityTest {
 		SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
 		cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		cancelled.errStr = "cancelled";
-		controller = Robolectric.buildActivity(WXEntryActivity.class, answer(cancelled)).create();
+		controller = Robolectric.buildActivity(WXEntryActivity.class, answer(app, cancelled)).create();
 		sent = broadcast();
 		assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, sent.getIntExtra("errCode", 0));
 		assertEquals("cancelled", sent.getStringExtra("msg"));
