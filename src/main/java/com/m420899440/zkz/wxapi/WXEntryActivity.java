@@ -56,6 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		// Receivers must register exactly this action, which is the package name plus
 		// ".weixinshare". Each app using this class therefore gets its own broadcast action.
 		intent.setAction(this.getPackageName()+".weixinshare");
+		intent.setPackage(this.getPackageName());
 		this.sendBroadcast(intent);
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:

@@ -75,6 +75,7 @@ public class WXEntryActivityTest {
 		assertEquals(BaseResp.ErrCode.ERR_OK, sent.getIntExtra("errCode", -1));
 		assertEquals(ConstantsAPI.COMMAND_SENDAUTH, sent.getIntExtra("type", -1));
 		assertEquals("c0de", sent.getStringExtra("code"));
+		assertEquals(app.getPackageName(), sent.getPackage());
 		assertTrue(controller.get().isFinishing());
 
 		// A reused activity gets the next answer through onNewIntent.
