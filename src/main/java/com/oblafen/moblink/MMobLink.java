@@ -23,9 +23,10 @@ public class MMobLink extends UZModule {
 
     /**
      * Static so PathActivity can reach the page. Each new module instance overwrites it, so it
-     * refers to the most recently created webview.
+     * refers to the most recently created webview, until that page closes.
      */
     public static WebView mWebView;
+    private final UZWebView mPage;
     private String mobID;
 
     public MMobLink(UZWebView webView) {
@@ -33,6 +34,14 @@ public class MMobLink extends UZModule {
         Log.d("app3c", "========MMobLinkMMobLink=========");
 
         mWebView = webView ;
+        mPage = webView;
+    }
+
+    @Override
+    protected void onClean() {
+        if (mWebView == mPage) {
+            mWebView = null;
+        }
     }
 
     /**

@@ -86,8 +86,9 @@ public class MMobLinkTest {
 
 	@Test
 	public void linkOpenedBeforeThePageIsAnsweredByGetUrlParamsAndDeliveredOnceByInitMobLink() throws Exception {
-		String shareUrl = call(new MMobLink(new UZWebView(app))::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'qq', params: {k: 'v'}}").getString("shareUrl");
-		MMobLink.mWebView = null;
+		MMobLink closed = new MMobLink(new UZWebView(app));
+		String shareUrl = call(closed::jsmethod_getShareUrl, "{sharePage: 'share.html', source: 'qq', params: {k: 'v'}}").getString("shareUrl");
+		closed.onClean();
 		open(shareUrl);
 
 		UZWebView page = new UZWebView(app);

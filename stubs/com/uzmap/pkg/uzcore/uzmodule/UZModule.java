@@ -17,4 +17,8 @@ public class UZModule {
 	public Context getContext() {
 		return mWebView.getContext();
 	}
+
+	/** The engine calls it when the page closes. */
+	protected void onClean() {
+	}
 }
