@@ -136,7 +136,7 @@ public class MMobLink extends UZModule {
                         if (!TextUtils.isEmpty(mobID)) {
                             // For example, sharePage "page.html" and mobid "abc" give
                             // "page.html?mobid=abc".
-                            String shareUrl = sharePage + "?mobid=" + mobID ;
+                            String shareUrl = sharePage + (sharePage.contains("?") ? "&" : "?") + "mobid=" + mobID ;
                             Log.d("app3c", "========shareUrl=========" + shareUrl);
                             JSONObject resObj1 = new JSONObject();
                             try {
