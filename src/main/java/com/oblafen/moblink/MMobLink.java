@@ -62,9 +62,8 @@ public class MMobLink extends UZModule {
             // the page must define onUrlClicked.
             mWebView.loadUrl("javascript:onUrlClicked(" + params + ")");
 
-            SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Removed after delivery so the same scene is not replayed on the next init.
-            sp1.edit().remove("params").commit();
+            sp.edit().remove("params").commit();
         }
 
     }
@@ -100,9 +99,9 @@ public class MMobLink extends UZModule {
                      if(!moduleContext.isNull("params")){
                          JSONObject paramsobj = moduleContext.optJSONObject("params");
 
-                         Iterator it = paramsobj.keys();
+                         Iterator<String> it = paramsobj.keys();
                          while(it.hasNext()){
-                             String key = (String) it.next();
+                             String key = it.next();
                              // Values are stored as strings, so {"id":5} reaches the scene as "5".
                              String value = paramsobj.optString(key,"");
                              paramMap.put(key, value);
