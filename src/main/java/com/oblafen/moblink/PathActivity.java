@@ -25,14 +25,13 @@ public class PathActivity extends Activity implements SceneRestorable{
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Log.d("app3c", "=PathActivity==onCreate===");
-        Intent launchIntent = null;
         Log.d("app3c", "=launchIntentlaunchIntentlaunchIntent===");
 
-        launchIntent = new Intent(this, EntranceActivity.class);
+        Intent launchIntent = new Intent(this, EntranceActivity.class);
 
         // EntranceActivity is started as a fresh main entry with action MAIN.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launchIntent.setAction("android.intent.action.MAIN");
+        launchIntent.setAction(Intent.ACTION_MAIN);
 
         startActivity(launchIntent);
         // 启动主页面后延迟关闭当前页面
@@ -51,21 +50,20 @@ public class PathActivity extends Activity implements SceneRestorable{
         Log.d("app3c", "========onReturnSceneData=========");
               try {
                   JSONObject resObj = new JSONObject();
-                  JSONObject resObj2 = new JSONObject();
+                  JSONObject paramsObj = new JSONObject();
                   if (scene != null) {
 
                       if (scene.source != null) {
-                          String source = String.valueOf(scene.source);
-                          resObj.put("source", source);
+                          resObj.put("source", scene.source);
                       }
                       if (scene.params != null) {
 
                           Set<Map.Entry<String, Object>> entrys = scene.params.entrySet();
 
                           for (Map.Entry<String, Object> entry: entrys){
-                              resObj2.put(entry.getKey(),entry.getValue());
+                              paramsObj.put(entry.getKey(),entry.getValue());
                           }
-                          resObj.put("params", resObj2);
+                          resObj.put("params", paramsObj);
 
                       }
                   }
